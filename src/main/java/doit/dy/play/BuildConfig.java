@@ -1,0 +1,5 @@
+package doit.dy.play;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
