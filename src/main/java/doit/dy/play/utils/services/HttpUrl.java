@@ -10,7 +10,8 @@ public class HttpUrl {
     //详情
     public static final int HTTP_DETAIL = 1002;
 
-    private static String BASE_URL = "http://www.playapp.example/api/and/v_1_0_0/";
+    private static String BASE_URL = System.getProperty("playapp.base_url",
+            "http://www.playapp.example/api/and/v_1_0_0/");
 
     private static String UTL_HOME_SYNC_INFO = BASE_URL + "sys_info.php";
 

@@ -1,0 +1,83 @@
+package doit.dy.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+
+import api.ApiServer;
+import doit.dy.play.ui.home.ActHome;
+import doit.dy.play.ui.home.ActLoading;
+import doit.dy.play.utils.config.Configuration;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+public class StartupTest extends AppTestBase {
+
+    private final Configuration config = Configuration.getInstance();
+
+    @Before
+    public void clearConfiguration() {
+        config.setBdLocation(null);
+        config.setMapSysInfo(null);
+        config.getListDingzhi().clear();
+    }
+
+    /** Lets startup run its course, a second of device time at a step, and checks where it ends. */
+    private void waitForHome(ActLoading loading) throws InterruptedException {
+        ShadowActivity shadow = shadowOf(loading);
+        settle(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadow.peekNextStartedActivity() != null;
+        });
+        Intent home = shadow.getNextStartedActivity();
+        assertEquals(ActHome.class.getName(), home.getComponent().getClassName());
+        assertNull("ActHome is opened once", shadow.getNextStartedActivity());
+        assertTrue(loading.isFinishing());
+        assertEquals(10, config.getListDingzhi().size());
+        assertEquals("全部精选", config.getListDingzhi().get(0).get("icon_name"));
+        assertEquals(R.drawable.item_quanbujingxuan, config.getListDingzhi().get(0).get("icon_code"));
+    }
+
+    @Test
+    public void startupOpensHomeWithConfigurationFilled() throws Exception {
+        LocationClient.setFix(new BDLocation(39.9, 116.4, "北京市", "北京市", "131", "景山前街"));
+        waitForHome(Robolectric.buildActivity(ActLoading.class).setup().get());
+        assertEquals("北京市", config.getBdLocation().getCity());
+        Map<String, Object> weather = (Map<String, Object>) config.getMapSysInfo().get("weather");
+        assertTrue(weather.containsKey("北京"));
+        assertTrue(config.getAndroid() instanceof Map);
+    }
+
+    @Test
+    public void withoutFixItGoesOnAfterThreeReports() throws Exception {
+        LocationClient.setFix(null);
+        ActLoading loading = Robolectric.buildActivity(ActLoading.class).setup().get();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull("two reports without a fix are not enough", config.getBdLocation());
+        waitForHome(loading);
+        assertNull(config.getBdLocation().getCity());
+        assertEquals(4.9E-324, config.getBdLocation().getLatitude(), 0);
+    }
+
+    @Test
+    public void serverDownStillLoadsTheMenu() throws Exception {
+        LocationClient.setFix(null);
+        ApiServer.stop();
+        waitForHome(Robolectric.buildActivity(ActLoading.class).setup().get());
+        assertEquals("NO", config.getMapSysInfo().get("status"));
+    }
+}
