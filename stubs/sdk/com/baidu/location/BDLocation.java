@@ -36,7 +36,7 @@ public class BDLocation {
     }
 
     public String getAddrStr() {
-        return city == null ? null : province + city + street;
+        return city == null ? null : city + street;
     }
 
     public String getProvince() {
