@@ -37,11 +37,7 @@ public class AppStart extends AppTestBase {
         ReflectionHelpers.<Instrumentation>callInstanceMethod(thread, "getInstrumentation")
                 .setInTouchMode(true);
         ActLoading loading = Robolectric.buildActivity(ActLoading.class).setup().get();
-        settle(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shadowOf(loading).peekNextStartedActivity() != null;
-        });
-        Intent next = shadowOf(loading).getNextStartedActivity();
+        Intent next = nextScreen(loading);
         Activity screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().get();

@@ -3,10 +3,13 @@ package doit.dy.play;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import api.ApiServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,5 +59,14 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         fail("the app did not get there");
+    }
+
+    /** Lets the app run, a second of device time at a step, until activity opens another screen. */
+    protected Intent nextScreen(Activity activity) throws InterruptedException {
+        settle(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -21,6 +21,7 @@ import doit.dy.play.utils.tools.ToolFile;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,11 @@ public class SettingTest extends AppTestBase {
 
     private final File cache = StorageUtils.getOwnCacheDirectory(
             RuntimeEnvironment.getApplication(), "imageloader/Cache");
+
+    @Before
+    public void emptyCache() {
+        ToolFile.deleteFile(cache);
+    }
 
     private void cacheFile(String name, int kilobytes) throws Exception {
         try (RandomAccessFile file = new RandomAccessFile(new File(cache, name), "rw")) {
@@ -46,7 +52,6 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void settingsShowTheCacheAndClearIt() throws Exception {
-        ToolFile.deleteFile(cache);
         new File(cache, "sub").mkdirs();
         cacheFile("a", 300);
         cacheFile("sub/b", 200);
@@ -66,7 +71,6 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void cacheFromAThousandKilobytesShowsInMegabytes() throws Exception {
-        ToolFile.deleteFile(cache);
         cacheFile("a", 999);
         settingsShowing("999 k");
         cacheFile("a", 1000);
@@ -77,7 +81,6 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void feedbackSendsWhatIsTypedAndNothingWhenEmpty() throws Exception {
-        ToolFile.deleteFile(cache);
         ActSetting setting = settingsShowing("0 k");
         setting.findViewById(R.id.layout_yijianfankui).performClick();
         Intent it = shadowOf(setting).getNextStartedActivity();

@@ -22,7 +22,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 public class StartupTest extends AppTestBase {
 
@@ -35,16 +34,11 @@ public class StartupTest extends AppTestBase {
         config.getListDingzhi().clear();
     }
 
-    /** Lets startup run its course, a second of device time at a step, and checks where it ends. */
+    /** Lets startup run its course and checks where it ends. */
     private void waitForHome(ActLoading loading) throws InterruptedException {
-        ShadowActivity shadow = shadowOf(loading);
-        settle(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shadow.peekNextStartedActivity() != null;
-        });
-        Intent home = shadow.getNextStartedActivity();
+        Intent home = nextScreen(loading);
         assertEquals(ActHome.class.getName(), home.getComponent().getClassName());
-        assertNull("ActHome is opened once", shadow.getNextStartedActivity());
+        assertNull("ActHome is opened once", shadowOf(loading).getNextStartedActivity());
         assertTrue(loading.isFinishing());
         assertEquals(10, config.getListDingzhi().size());
         assertEquals("全部精选", config.getListDingzhi().get(0).get("icon_name"));
