@@ -19,7 +19,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start, not a test: the API stand-in serves on 127.0.0.1, the location stand-in has a fix in
@@ -32,10 +31,7 @@ public class AppStart extends AppTestBase {
     public void start() throws Exception {
         LocationClient.setFix(new BDLocation(39.9163, 116.3972, "北京市", "北京市", "131", "景山前街4号"));
         // A phone is in touch mode, so lists keep no selection that scrolls them.
-        Object thread = ReflectionHelpers.callStaticMethod(
-                Class.forName("android.app.ActivityThread"), "currentActivityThread");
-        ReflectionHelpers.<Instrumentation>callInstanceMethod(thread, "getInstrumentation")
-                .setInTouchMode(true);
+        new Instrumentation().setInTouchMode(true);
         ActLoading loading = Robolectric.buildActivity(ActLoading.class).setup().get();
         Intent next = nextScreen(loading);
         Activity screen = Robolectric.buildActivity(

@@ -120,6 +120,18 @@ public class DetailTest extends AppTestBase {
     }
 
     @Test
+    public void aYuanWithNoFigureBeforeItColoursNothing() {
+        ActDetail detail = open("1", "203");
+        assertEquals(View.INVISIBLE, shown(detail, R.id.layout_error));
+        Spanned price = (Spanned) ((TextView) detail.findViewById(R.id.tv_jine)).getText();
+        assertEquals("元旦特惠，报名费100元", price.toString());
+        ForegroundColorSpan[] spans = price.getSpans(0, price.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("100", price.subSequence(price.getSpanStart(spans[0]),
+                price.getSpanEnd(spans[0])).toString());
+    }
+
+    @Test
     public void thumbnailOpensTheViewerAtItsPictureAndBackClosesIt() {
         ActDetail detail = open("0", "101");
         LinearLayout gallery = detail.findViewById(R.id.layout_gallary);

@@ -2,11 +2,14 @@ package doit.dy.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +27,8 @@ import doit.dy.play.ui.home.ActSetting;
 import doit.dy.play.utils.config.Configuration;
 import doit.dy.play.utils.config.Constants;
 import doit.dy.play.utils.tools.ToolJson;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,5 +190,27 @@ public class HomeTest extends AppTestBase {
         change(home);
         settle();
         assertEquals("page_no went back to 0", 4, sections(home));
+    }
+
+    @Test
+    public void aRecycledRowIsRebuiltForItsNewSection() {
+        // As on a phone: in touch mode, and laid out again once shown, so the list keeps rows
+        // to reuse.
+        new Instrumentation().setInTouchMode(true);
+        ActHomeNew home = open(ActHomeNew.class);
+        ListView lv = home.findViewById(R.id.lv);
+        change(home);
+        settle();
+        lv.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View lastPage = lv.getChildAt(0);
+        change(home);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(lastPage, lv.getChildAt(0));
+        assertEquals("人文景点", text(lastPage, R.id.tv_title));
+        LinearLayout strip = lastPage.findViewById(R.id.layout_scrol);
+        assertEquals(3, strip.getChildCount());
+        assertEquals("故宫博物院", text(strip.getChildAt(0), R.id.tv_title));
     }
 }

@@ -1,6 +1,7 @@
 package doit.dy.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import api.ApiServer;
 import doit.dy.play.ui.home.ActHome;
 import doit.dy.play.ui.home.ActLoading;
 import doit.dy.play.utils.config.Configuration;
+import doit.dy.play.utils.services.App;
 
 import java.time.Duration;
 import java.util.Map;
@@ -65,6 +67,21 @@ public class StartupTest extends AppTestBase {
         waitForHome(loading);
         assertNull(config.getBdLocation().getCity());
         assertEquals(4.9E-324, config.getBdLocation().getLatitude(), 0);
+    }
+
+    @Test
+    public void aLocationWhileTheMenuLoadsWaitsForTheMenu() throws Exception {
+        LocationClient.setFix(null);
+        ActLoading loading = Robolectric.buildActivity(ActLoading.class).setup().get();
+        synchronized (App.getInstance().getAssets()) { // holds the loader in the menu's asset read
+            settle(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
+                    t.getState() == Thread.State.BLOCKED
+                            && t.getClass().getSimpleName().equals("LoadingThread")));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertNotNull(config.getBdLocation());
+            assertNull("no home before the menu", shadowOf(loading).peekNextStartedActivity());
+        }
+        waitForHome(loading);
     }
 
     @Test

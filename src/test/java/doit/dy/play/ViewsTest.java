@@ -95,6 +95,10 @@ public class ViewsTest extends AppTestBase {
         assertEquals(2, s.getSpanStart(image));
         assertEquals(3, s.getSpanEnd(image));
         assertFalse(image.getDrawable().getBounds().isEmpty());
+        SpannableString map = ToolSpan.addImageSpan(new SpannableString("地图"), 5,
+                R.drawable.icon_marka);
+        assertEquals("past the end it takes the last character", 1,
+                map.getSpanStart(map.getSpans(0, 2, ImageSpan.class)[0]));
 
         SpannableString empty = new SpannableString("");
         assertSame(empty, ToolSpan.addForeColorSpan(empty, 0, 3, 0xff0000ff));

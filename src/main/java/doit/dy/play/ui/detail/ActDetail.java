@@ -280,7 +280,7 @@ public class ActDetail extends BaseActivity
                         start = i;
                     }
                 }
-                else if (ps[i] == '元')
+                else if (ps[i] == '元' && start != -1)
                 {
                     end = i;
                     sb = ToolSpan.addForeColorSpan(sb, start, end, getResources().getColor(R.color.doit_blue));

@@ -531,7 +531,7 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
                 holder.horizontalScrollView1 = (HorizontalScrollView) convertView
                         .findViewById(R.id.horizontalScrollView1);
                 holder.tv = (TextView) convertView.findViewById(R.id.tv_title);
-                // -1 marks a row that has not yet been built for any position.
+                // -1 marks a row that has not yet been built for any data.
                 holder.tv.setTag(Integer.valueOf(-1));
 
                 convertView.setTag(holder);
@@ -545,14 +545,14 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
 
                 holder.tv.setText(title);
 
-                // The tag holds the position this row's cards were last built for. Cards are
-                // rebuilt, and the strip scrolled back to the start, only when a recycled row is
-                // bound to a different position.
-                int positionOld = (Integer) holder.tv.getTag();
+                // The tag holds the data this row's cards were last built for. Cards are
+                // rebuilt, and the strip scrolled back to the start, whenever a row is bound to
+                // other data.
+                Object dataOld = holder.tv.getTag();
 
-                if (positionOld != position) {
+                if (dataOld != listData.get(position)) {
 
-                    holder.tv.setTag(position);
+                    holder.tv.setTag(listData.get(position));
                     holder.LayoutScroll.removeAllViews();
                     holder.horizontalScrollView1.scrollTo(0, 0);
 

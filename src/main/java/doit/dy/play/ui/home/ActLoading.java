@@ -46,6 +46,7 @@ public class ActLoading extends BaseActivity {
             switch (msg.what) {
 
                 case 0:
+                    count++;
                     startMain();
                     break;
 
@@ -120,7 +121,6 @@ public class ActLoading extends BaseActivity {
 
         @Override
         public void run() {
-            count++;
             Configuration.getInstance().initData();
             // Message 0 is sent only after initData returns.
             handler.sendEmptyMessage(0);

@@ -211,9 +211,9 @@ public class ToolSpan {
         int s = 0;
 
         if (!TextUtils.isEmpty(string)) {
-            // 大于字符串实际长度，取字符串长度
-            if (string.length() <start) {
-                s = string.length();
+            // 不小于字符串实际长度，取最后一个字符
+            if (string.length() <= start) {
+                s = string.length() - 1;
             } else {
                 s = start;
             }
