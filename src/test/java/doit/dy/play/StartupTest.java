@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.location.BDLocation;
@@ -17,8 +18,11 @@ import doit.dy.play.ui.home.ActHome;
 import doit.dy.play.ui.home.ActLoading;
 import doit.dy.play.utils.config.Configuration;
 import doit.dy.play.utils.services.App;
+import doit.dy.play.utils.tools.gps.LocationHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -67,6 +71,22 @@ public class StartupTest extends AppTestBase {
         waitForHome(loading);
         assertNull(config.getBdLocation().getCity());
         assertEquals(4.9E-324, config.getBdLocation().getLatitude(), 0);
+    }
+
+    @Test
+    public void aStartAfterAFixCountsItsReportsAfresh() {
+        List<Object> sent = new ArrayList<Object>();
+        LocationHelper helper = new LocationHelper(new Handler(Looper.getMainLooper(), msg -> sent.add(msg.obj)));
+        LocationClient.setFix(new BDLocation(39.9, 116.4, "北京市", "北京市", "131", "景山前街"));
+        helper.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent.size());
+        LocationClient.setFix(null);
+        helper.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("two reports without a fix are not enough", 1, sent.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, sent.size());
     }
 
     @Test

@@ -383,9 +383,9 @@ public class ActDetail extends BaseActivity
             int w1 = h1 * 4 / 3;
             LinearLayout layoutGallery = (LinearLayout) findViewById(
                     R.id.layout_gallary);
-            // -1 is MATCH_PARENT for the height.
+            // -1 is MATCH_PARENT for the width; the height is one thumbnail with its margins.
             FrameLayout.LayoutParams paramsG = new FrameLayout.LayoutParams(
-                    h1 + 28, -1);
+                    -1, h1 + 28);
             layoutGallery.setLayoutParams(paramsG);
 
             listGallery = (List<String>) mapDetail.get("arr_gallery");

@@ -314,10 +314,9 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 		// The grid is made visible so the collapse can be drawn. It is hidden and disabled only in
 		// onAnimationEnd.
 		gvDingzhi.setVisibility(View.VISIBLE);
-		// Height scales from full to zero about the absolute y given by pivotY + height. Width is
-		// unchanged.
+		// Height scales from full to zero onto the grid's bottom edge. Width is unchanged.
 		final Animation sIn = new ScaleAnimation(1f, 1f, 1f, 0f, 0f,
-				gvDingzhi.getPivotY() + gvDingzhi.getHeight());
+				gvDingzhi.getHeight());
 		sIn.setDuration(160);
 		gvDingzhi.startAnimation(sIn);
 		// isOpen flips at once, not at the animation's end, so a tap during the 160 ms collapse
@@ -349,7 +348,7 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 		Log.i("xx", "layoutButtomLeft:" + layoutButtomLeft.getPivotX() + ","
 				+ layoutButtomLeft.getPivotY());
 		final Animation sIn = new ScaleAnimation(1f, 1f, 0f, 1f, 0f,
-				gvDingzhi.getPivotY() + gvDingzhi.getHeight());
+				gvDingzhi.getHeight());
 		sIn.setDuration(160);
 		gvDingzhi.startAnimation(sIn);
 		isOpen = true;
@@ -367,8 +366,7 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 
 	private void rotationNegative(View view) {
 		final RotateAnimation animation = new RotateAnimation(0, -90,
-				view.getPivotX() + view.getWidth() / 2, view.getPivotY()
-						+ view.getHeight() / 2);
+				view.getWidth() / 2, view.getHeight() / 2);
 		// FillAfter keeps the arrow at its end angle. The two rotations mirror each other: 0 to
 		// -90 and -90 to 0.
 		animation.setFillAfter(true);
@@ -378,8 +376,7 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 
 	private void rotationClockWise(View view) {
 		final RotateAnimation animation = new RotateAnimation(-90, 0,
-				view.getPivotX() + view.getWidth() / 2, view.getPivotY()
-						+ view.getHeight() / 2);
+				view.getWidth() / 2, view.getHeight() / 2);
 		animation.setFillAfter(true);
 		animation.setDuration(160);
 		view.startAnimation(animation);

@@ -307,7 +307,7 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
 
         // Shrinks the height from full to zero toward the grid's bottom edge over 160 ms. The grid
         // stays visible while this plays.
-        ScaleAnimation sIn = new ScaleAnimation(1f, 1f, 1f, 0f, 0f, gvDingzhi.getPivotY() + gvDingzhi.getHeight());
+        ScaleAnimation sIn = new ScaleAnimation(1f, 1f, 1f, 0f, 0f, gvDingzhi.getHeight());
         sIn.setDuration(160);
         gvDingzhi.startAnimation(sIn);
         // Cleared before the animation ends, so a tap during it opens the grid again.
@@ -338,7 +338,7 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
         gvDingzhi.setVisibility(View.VISIBLE);
         Log.i("xx", "layoutButtomLeft:" + layoutButtomLeft.getPivotX() + "," + layoutButtomLeft.getPivotY());
         // Mirror of closeGv: the height grows from zero to full from the bottom edge.
-        ScaleAnimation sIn = new ScaleAnimation(1f, 1f, 0f, 1f, 0f, gvDingzhi.getPivotY() + gvDingzhi.getHeight());
+        ScaleAnimation sIn = new ScaleAnimation(1f, 1f, 0f, 1f, 0f, gvDingzhi.getHeight());
         sIn.setDuration(160);
         gvDingzhi.startAnimation(sIn);
         isOpen = true;
@@ -357,16 +357,16 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
     private void rotationNegative(View view) {
         // Turns the arrow to -90° and holds it there (fillAfter). rotationClockWise uses the same
         // pivot to turn it back to 0°.
-        RotateAnimation animation = new RotateAnimation(0f, -90f, view.getPivotX() + view.getWidth() / 2,
-                view.getPivotY() + view.getHeight() / 2);
+        RotateAnimation animation = new RotateAnimation(0f, -90f, view.getWidth() / 2,
+                view.getHeight() / 2);
         animation.setFillAfter(true);
         animation.setDuration(160);
         view.startAnimation(animation);
     }
 
     private void rotationClockWise(View view) {
-        RotateAnimation animation = new RotateAnimation(-90f, 0f, view.getPivotX() + view.getWidth() / 2,
-                view.getPivotY() + view.getHeight() / 2);
+        RotateAnimation animation = new RotateAnimation(-90f, 0f, view.getWidth() / 2,
+                view.getHeight() / 2);
         animation.setFillAfter(true);
         animation.setDuration(160);
         view.startAnimation(animation);

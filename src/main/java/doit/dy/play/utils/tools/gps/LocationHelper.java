@@ -75,7 +75,7 @@ public class LocationHelper {
                 if (mTimes >= MESSAGE_TIME) {
                     // 定位次数，避免数据不准，回调次数
                     stop();
-                    // Reset so the next start counts from zero.
+                    // Reset, here and after a valid fix, so the next start counts from zero.
                     mTimes = 0;
                     handler.sendMessage(handler.obtainMessage(10000, location));
                 } else {
@@ -89,6 +89,7 @@ public class LocationHelper {
                         // Stopping first unregisters the listener, so no later callback adds a
                         // second message.
                         stop();
+                        mTimes = 0;
                         String lot = location.getLongitude() + ","
                                 + location.getLatitude() + "," + location.getAddrStr();
                         Log.i("xx", "lot:" + lot);
