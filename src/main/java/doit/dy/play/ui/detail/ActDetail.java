@@ -29,6 +29,7 @@ import doit.dy.play.ui.base.BaseActivity;
 import doit.dy.play.utils.config.Constants;
 import doit.dy.play.utils.services.App;
 import doit.dy.play.utils.services.AsyncHttpConGet;
+import doit.dy.play.utils.services.HttpUrl;
 import doit.dy.play.utils.tools.ToolDialog;
 import doit.dy.play.utils.tools.ToolJson;
 import doit.dy.play.utils.tools.ToolSpan;
@@ -157,7 +158,7 @@ public class ActDetail extends BaseActivity
         map.put("data_type", data_type);
         map.put("detail_id", detail_id);
         // The reply is handed to handler, which runs on the main thread and builds the page.
-        new AsyncHttpConGet(1002, handler, map, this).execute();
+        new AsyncHttpConGet(HttpUrl.HTTP_DETAIL, handler, map, this).execute();
     }
 
     protected void initDetail()
@@ -383,9 +384,9 @@ public class ActDetail extends BaseActivity
             int w1 = h1 * 4 / 3;
             LinearLayout layoutGallery = (LinearLayout) findViewById(
                     R.id.layout_gallary);
-            // -1 is MATCH_PARENT for the width; the height is one thumbnail with its margins.
+            // The strip is as wide as its parent and one thumbnail with its margins high.
             FrameLayout.LayoutParams paramsG = new FrameLayout.LayoutParams(
-                    -1, h1 + 28);
+                    FrameLayout.LayoutParams.MATCH_PARENT, h1 + 28);
             layoutGallery.setLayoutParams(paramsG);
 
             listGallery = (List<String>) mapDetail.get("arr_gallery");
@@ -396,7 +397,7 @@ public class ActDetail extends BaseActivity
 
             // The divider is about 0.8 dp wide and as tall as the strip.
             LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(
-                    Tools.dip2px(0.8f), -1);
+                    Tools.dip2px(0.8f), LinearLayout.LayoutParams.MATCH_PARENT);
             for (int i = 0; i < listGallery.size(); i++)
             {
                 final ImageView img = new ImageView(getApplicationContext());
@@ -474,7 +475,7 @@ public class ActDetail extends BaseActivity
 
                 ImageView img1 = new ImageView(getApplicationContext());
                 FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
-                        -1, -1);
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 img1.setLayoutParams(params1);
                 img1.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 img1.setImageResource(R.drawable.app_large_icon_defalut);
@@ -528,7 +529,7 @@ public class ActDetail extends BaseActivity
 
                 ImageView imgh = new ImageView(getApplicationContext());
                 LinearLayout.LayoutParams paramsh = new LinearLayout.LayoutParams(
-                        -2, -2);
+                        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 paramsh.setMargins(Tools.dip2px(2), 0, Tools.dip2px(2), 0);
                 imgh.setLayoutParams(paramsh);
                 imgh.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -692,7 +693,7 @@ public class ActDetail extends BaseActivity
         else
         {
             LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(
-                    -1, Tools.dip2px(0.8f));
+                    LinearLayout.LayoutParams.MATCH_PARENT, Tools.dip2px(0.8f));
             for (int i = 0; i < listActivity.size(); i++)
             {
                 Map<String, String> map = listActivity.get(i);

@@ -35,6 +35,7 @@ import doit.dy.play.utils.config.Configuration;
 import doit.dy.play.utils.config.Constants;
 import doit.dy.play.utils.services.App;
 import doit.dy.play.utils.services.AsyncHttpConGet;
+import doit.dy.play.utils.services.HttpUrl;
 import doit.dy.play.utils.tools.ToolDialog;
 import doit.dy.play.utils.tools.ToolJson;
 import doit.dy.play.utils.tools.Tools;
@@ -174,7 +175,7 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 		map.put("scenario_name", scenario_name);
 		// page_no is the number of batches loaded since the last reset, starting at 0.
 		map.put("page_no", page + "");
-		new AsyncHttpConGet(1000, handlerSync, map,
+		new AsyncHttpConGet(HttpUrl.HTTP_HOME_RECOMMEND, handlerSync, map,
 				this).execute();
 	}
 

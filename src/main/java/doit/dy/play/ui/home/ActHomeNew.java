@@ -33,6 +33,7 @@ import doit.dy.play.utils.config.Configuration;
 import doit.dy.play.utils.config.Constants;
 import doit.dy.play.utils.services.App;
 import doit.dy.play.utils.services.AsyncHttpConGet;
+import doit.dy.play.utils.services.HttpUrl;
 import doit.dy.play.utils.tools.ToolDialog;
 import doit.dy.play.utils.tools.ToolJson;
 import doit.dy.play.utils.tools.Tools;
@@ -223,7 +224,7 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
         map.put("page_no", page % page_total + "");
 
         // handlerSync is passed in to receive the response.
-        AsyncHttpConGet http = new AsyncHttpConGet(1000, handlerSync, map, this);
+        AsyncHttpConGet http = new AsyncHttpConGet(HttpUrl.HTTP_HOME_RECOMMEND, handlerSync, map, this);
         http.execute();
     }
 

@@ -11,6 +11,7 @@ import doit.dy.play.R;
 import doit.dy.play.ui.base.BaseActivity;
 import doit.dy.play.utils.config.Constants;
 import doit.dy.play.utils.services.AsyncHttpConGet;
+import doit.dy.play.utils.services.HttpUrl;
 import doit.dy.play.utils.tools.ToolDialog;
 import doit.dy.play.utils.tools.ToolJson;
 
@@ -59,7 +60,7 @@ public class ActList extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("scenario_name", "");
         
-        AsyncHttpConGet http = new AsyncHttpConGet(1000, handler, map, ActList.this);
+        AsyncHttpConGet http = new AsyncHttpConGet(HttpUrl.HTTP_HOME_RECOMMEND, handler, map, ActList.this);
         http.execute();
     }
     

@@ -13,7 +13,9 @@ import com.umeng.analytics.MobclickAgent;
 import doit.dy.play.R;
 import doit.dy.play.ui.base.BaseActivity;
 import doit.dy.play.utils.config.Configuration;
+import doit.dy.play.utils.config.Constants;
 import doit.dy.play.utils.services.AsyncHttpConGet;
+import doit.dy.play.utils.services.HttpUrl;
 import doit.dy.play.utils.tools.ToolJson;
 import doit.dy.play.utils.tools.Tools;
 import doit.dy.play.utils.tools.gps.LocationHelper;
@@ -50,7 +52,7 @@ public class ActLoading extends BaseActivity {
                     startMain();
                     break;
 
-                case 1001:
+                case HttpUrl.HTTP_HOME_SYNC_INFO:
                     try {
                         Map<String, Object> map = ToolJson.getMapByJson(msg.obj.toString());
                         // Stored for later screens; ActHomeNew reads its weather entry.
@@ -62,7 +64,7 @@ public class ActLoading extends BaseActivity {
                     startLoadLocalData();
                     break;
 
-                case 10000:// 获取baidu定位结果.
+                case Constants.HANDLER_LOCATION:// 获取baidu定位结果.
                     count++;
                     BDLocation bdLocation = (BDLocation) msg.obj;
                     Configuration.getInstance().setBdLocation(bdLocation);
@@ -91,7 +93,7 @@ public class ActLoading extends BaseActivity {
     private void loadConfig() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("device_id", Tools.getDeviceId());
-        AsyncHttpConGet http = new AsyncHttpConGet(1001, handler, map, ActLoading.this);
+        AsyncHttpConGet http = new AsyncHttpConGet(HttpUrl.HTTP_HOME_SYNC_INFO, handler, map, ActLoading.this);
         http.execute();
     }
 

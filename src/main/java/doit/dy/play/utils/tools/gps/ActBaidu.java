@@ -21,6 +21,7 @@ import com.baidu.mapapi.model.LatLng;
 
 import doit.dy.play.R;
 import doit.dy.play.ui.base.BaseActivity;
+import doit.dy.play.utils.config.Constants;
 
 /**
  * Shows one marker at place_lat/place_lng from the intent, with an optional label bubble holding
@@ -48,7 +49,7 @@ public class ActBaidu extends BaseActivity {
         mMapView = (MapView) findViewById(R.id.bmapView);
 
         mBaiduMap = mMapView.getMap();
-        mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(16));
+        mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(Constants.baidu_marke));
         mBaiduMap.setBuildingsEnabled(true);
 
         // Missing extras default to 0.0, so the marker falls at 0,0.
@@ -76,13 +77,13 @@ public class ActBaidu extends BaseActivity {
         }
 
         MapStatus mMapStatus = new MapStatus.Builder()
-                .target(point).zoom(16)
+                .target(point).zoom(Constants.baidu_marke)
 
                 .build();
         // 设置地图中心点以及缩放级别
         MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
                 .newMapStatus(mMapStatus);
-        // This status both centres the map on the point and repeats the zoom of 16 set earlier.
+        // This status both centres the map on the point and repeats the zoom set earlier.
         mBaiduMap.setMapStatus(mMapStatusUpdate);
     }
 

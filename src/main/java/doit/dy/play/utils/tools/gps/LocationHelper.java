@@ -10,6 +10,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
+import doit.dy.play.utils.config.Constants;
 import doit.dy.play.utils.services.App;
 
 /**
@@ -29,7 +30,7 @@ public class LocationHelper {
     private long timeStart, timeEnd;
 
     /**
-     * The result reaches handler as message what 10000 with the BDLocation as obj, on the
+     * The result reaches handler as message what Constants.HANDLER_LOCATION with the BDLocation as obj, on the
      * handler's own thread.
      */
     public LocationHelper(Handler handler) {
@@ -77,7 +78,7 @@ public class LocationHelper {
                     stop();
                     // Reset, here and after a valid fix, so the next start counts from zero.
                     mTimes = 0;
-                    handler.sendMessage(handler.obtainMessage(10000, location));
+                    handler.sendMessage(handler.obtainMessage(Constants.HANDLER_LOCATION, location));
                 } else {
                     String longitude = location.getLongitude()+"";
                     String latitude = location.getLatitude()+"";
@@ -96,7 +97,7 @@ public class LocationHelper {
                         String province = location.getProvince();
                         String city = location.getCity();
                         Log.i("xx", "province,city:" + province+","+city);
-                        handler.sendMessage(handler.obtainMessage(10000, location));
+                        handler.sendMessage(handler.obtainMessage(Constants.HANDLER_LOCATION, location));
                     }
                 }
             }
