@@ -6,19 +6,18 @@ public class BDLocation {
     // 4.9E-324 stands for "no position", as the SDK reports it.
     private double latitude = Double.MIN_VALUE, longitude = Double.MIN_VALUE;
     private int locType = 167;
-    private String province, city, cityCode, street;
+    private String province, city, street;
 
     /** No fix. */
     public BDLocation() {
     }
 
     public BDLocation(double latitude, double longitude, String province, String city,
-                      String cityCode, String street) {
+                      String street) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.province = province;
         this.city = city;
-        this.cityCode = cityCode;
         this.street = street;
         this.locType = 161;
     }
@@ -45,10 +44,6 @@ public class BDLocation {
 
     public String getCity() {
         return city;
-    }
-
-    public String getCityCode() {
-        return cityCode;
     }
 
     public String getStreet() {

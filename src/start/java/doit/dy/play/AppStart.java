@@ -29,7 +29,7 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        LocationClient.setFix(new BDLocation(39.9163, 116.3972, "北京市", "北京市", "131", "景山前街4号"));
+        LocationClient.setFix(new BDLocation(39.9163, 116.3972, "北京市", "北京市", "景山前街4号"));
         // A phone is in touch mode, so lists keep no selection that scrolls them.
         new Instrumentation().setInTouchMode(true);
         ActLoading loading = Robolectric.buildActivity(ActLoading.class).setup().get();

@@ -45,7 +45,7 @@ public class HomeTest extends AppTestBase {
         config.initData();
         config.setMapSysInfo(ToolJson.getMapByJson(
                 "{weather:{北京:{weather:晴,low_temp:-6,high_temp:4}},android:{}}"));
-        config.setBdLocation(new BDLocation(39.9, 116.4, "北京市", "北京市", "131", "景山前街"));
+        config.setBdLocation(new BDLocation(39.9, 116.4, "北京市", "北京市", "景山前街"));
     }
 
     private <T extends Activity> T open(Class<T> screen) {
@@ -166,7 +166,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void tipForAnotherCityAndForNoFix() {
-        config.setBdLocation(new BDLocation(31.2, 121.5, "上海市", "上海市", "289", "南京东路"));
+        config.setBdLocation(new BDLocation(31.2, 121.5, "上海市", "上海市", "南京东路"));
         ActHome home = open(ActHome.class);
         assertEquals("南京东路", text(home, R.id.tv_street));
         assertEquals("当前只开通了北京", text(home, R.id.tv_temp));

@@ -53,7 +53,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void startupOpensHomeWithConfigurationFilled() throws Exception {
-        LocationClient.setFix(new BDLocation(39.9, 116.4, "北京市", "北京市", "131", "景山前街"));
+        LocationClient.setFix(new BDLocation(39.9, 116.4, "北京市", "北京市", "景山前街"));
         waitForHome(Robolectric.buildActivity(ActLoading.class).setup().get());
         assertEquals("北京市", config.getBdLocation().getCity());
         Map<String, Object> weather = (Map<String, Object>) config.getMapSysInfo().get("weather");
@@ -77,7 +77,7 @@ public class StartupTest extends AppTestBase {
     public void aStartAfterAFixCountsItsReportsAfresh() {
         List<Object> sent = new ArrayList<Object>();
         LocationHelper helper = new LocationHelper(new Handler(Looper.getMainLooper(), msg -> sent.add(msg.obj)));
-        LocationClient.setFix(new BDLocation(39.9, 116.4, "北京市", "北京市", "131", "景山前街"));
+        LocationClient.setFix(new BDLocation(39.9, 116.4, "北京市", "北京市", "景山前街"));
         helper.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent.size());

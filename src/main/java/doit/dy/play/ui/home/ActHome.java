@@ -102,7 +102,6 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 			tv_street.setText("定位失败，默认进入北京");
 		}else{
 			String city = loc.getCity();
-			loc.getCityCode();
 			String Street = loc.getStreet();
 			// This branch needs getMapSysInfo() to hold a "weather" map with a "北京" entry carrying
 			// weather, low_temp and high_temp.
@@ -446,7 +445,6 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 		int w = Tools.getScreenWidth() - Tools.dip2px(20);
 		int h = w * 3 / 4;
 		private int hAll = h - Tools.dip2px(220) + Tools.dip2px(305);
-		private int hAllTemp;
 
 		public AdapterHomeData() {
 
@@ -498,8 +496,6 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 					tvItem_Title1.setText(map.get("recomm_text"));
 					String business_district = map.get("business_district");
 					tv_buttom.setText(business_district);
-					if(!TextUtils.isEmpty(business_district)){
-					}
 					ImageLoader.getInstance().displayImage(map.get("picture"), imgViewItem,App.options);
 					listPagers.add(view);
 					view.setOnClickListener(new View.OnClickListener() {

@@ -141,7 +141,6 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
         if (bdLocation != null && !TextUtils.isEmpty(bdLocation.getCity())) {
 
             String city = bdLocation.getCity();
-            String cityCode = bdLocation.getCityCode();
             String Street = bdLocation.getStreet();
 
             if (city.indexOf("北京") > -1) {
@@ -224,8 +223,7 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
         map.put("page_no", page % page_total + "");
 
         // handlerSync is passed in to receive the response.
-        AsyncHttpConGet http = new AsyncHttpConGet(HttpUrl.HTTP_HOME_RECOMMEND, handlerSync, map, this);
-        http.execute();
+        new AsyncHttpConGet(HttpUrl.HTTP_HOME_RECOMMEND, handlerSync, map, this).execute();
     }
 
     /**
@@ -481,7 +479,7 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
                 convertView = inflater.inflate(R.layout.item_imageview, null);
             }
 
-            HashMap<String, Object> mapItem = (HashMap<String, Object>) listDingzhi.get(position);
+            HashMap<String, Object> mapItem = listDingzhi.get(position);
             ImageView img = (ImageView) convertView.findViewById(R.id.item_img);
 
             // icon_code must hold an Integer drawable resource id.

@@ -60,8 +60,7 @@ public class ActList extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("scenario_name", "");
         
-        AsyncHttpConGet http = new AsyncHttpConGet(HttpUrl.HTTP_HOME_RECOMMEND, handler, map, ActList.this);
-        http.execute();
+        new AsyncHttpConGet(HttpUrl.HTTP_HOME_RECOMMEND, handler, map, ActList.this).execute();
     }
     
     Handler handler = new Handler(){

@@ -93,8 +93,7 @@ public class ActLoading extends BaseActivity {
     private void loadConfig() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("device_id", Tools.getDeviceId());
-        AsyncHttpConGet http = new AsyncHttpConGet(HttpUrl.HTTP_HOME_SYNC_INFO, handler, map, ActLoading.this);
-        http.execute();
+        new AsyncHttpConGet(HttpUrl.HTTP_HOME_SYNC_INFO, handler, map, ActLoading.this).execute();
     }
 
     /**
@@ -115,8 +114,7 @@ public class ActLoading extends BaseActivity {
      * 加载本地数据线程
      */
     private void startLoadLocalData() {
-        LoadingThread load = new LoadingThread();
-        load.start();
+        new LoadingThread().start();
     }
 
     class LoadingThread extends Thread {

@@ -129,7 +129,7 @@ public class ActSetting extends BaseActivity {
 			@Override
 			public void run() {
 				int num = (int) ToolFile.getDirSize(cacheDir);
-				handler.sendMessage(handler.obtainMessage(0, (int) num));
+				handler.sendMessage(handler.obtainMessage(0, num));
 			}
 		}).start();
 		RelativeLayout layoutCatch = (RelativeLayout) this
