@@ -166,7 +166,7 @@ public class ActDetail extends BaseActivity
         initTitleImage();
         initTuangou();
         initHuodongxiangqing();
-        initTijianliyou();
+        initTuijianliyou();
         initXiangguanhuodong();
         // Runs again so the header shows the name stored in title by initTitleImage.
         initTitle();
@@ -174,7 +174,7 @@ public class ActDetail extends BaseActivity
         view.scrollTo(0, 0);
     }
 
-    private void initTijianliyou()
+    private void initTuijianliyou()
     {
         String recommendation = mapDetail.get("recommendation").toString();
         TextView tvTuijianliyouTitle = (TextView) findViewById(

@@ -102,15 +102,15 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 			tv_street.setText("定位失败，默认进入北京");
 		}else{
 			String city = loc.getCity();
-			String Street = loc.getStreet();
+			String street = loc.getStreet();
 			// This branch needs getMapSysInfo() to hold a "weather" map with a "北京" entry carrying
 			// weather, low_temp and high_temp.
 			if(city.indexOf("北京")>-1){
 				Map<String, Object> mapBJ= (Map<String, Object>)((Map<String, Object>)Configuration.getInstance().getMapSysInfo().get("weather")).get("北京");
-				tv_street.setText(Street);
+				tv_street.setText(street);
 				tvTemp.setText(mapBJ.get("weather").toString()+"\t"+mapBJ.get("low_temp")+"~"+mapBJ.get("high_temp")+"℃");
 			}else{//未开通城市
-				tv_street.setText(Street);
+				tv_street.setText(street);
 				tvTemp.setText("当前只开通了北京");
 			}
 		}
@@ -289,14 +289,14 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 		gvDingzhi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				closeGv();
 				//清空page
 				page = 0;
 				btnChange.setText("换一换");
 				btnChange.setEnabled(true);
-				Map<String, Object> map= listDingzhi.get(arg2);
+				Map<String, Object> map= listDingzhi.get(position);
 				scenario_name = map.get("icon_name")
 						.toString();
 				loadData();
@@ -560,9 +560,9 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are keyed by their own View, so identity comparison suffices.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -141,17 +141,17 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
         if (bdLocation != null && !TextUtils.isEmpty(bdLocation.getCity())) {
 
             String city = bdLocation.getCity();
-            String Street = bdLocation.getStreet();
+            String street = bdLocation.getStreet();
 
             if (city.indexOf("北京") > -1) {
                 Map<String, Object> mapSysInfo = Configuration.getInstance().getMapSysInfo();
                 Map<String, Object> weatherMap = (Map<String, Object>) mapSysInfo.get("weather");
                 Map<String, Object> mapBJ = (Map<String, Object>) weatherMap.get("北京");
-                tv_street.setText(Street);
+                tv_street.setText(street);
                 tvTemp.setText(mapBJ.get("weather").toString() + "\t" + mapBJ.get("low_temp") + "~" + mapBJ.get("high_temp") + "℃");
             } else {
                 // Other cities still show the street, with a notice in place of the weather.
-                tv_street.setText(Street);
+                tv_street.setText(street);
                 tvTemp.setText("当前只开通了北京");
             }
         } else {
@@ -526,7 +526,7 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
                 convertView = inflater.inflate(R.layout.item_list_home_new, null);
 
                 holder = new ViewHolder();
-                holder.LayoutScroll = (LinearLayout) convertView.findViewById(R.id.layout_scrol);
+                holder.layoutScroll = (LinearLayout) convertView.findViewById(R.id.layout_scrol);
                 holder.horizontalScrollView1 = (HorizontalScrollView) convertView
                         .findViewById(R.id.horizontalScrollView1);
                 holder.tv = (TextView) convertView.findViewById(R.id.tv_title);
@@ -552,7 +552,7 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
                 if (dataOld != listData.get(position)) {
 
                     holder.tv.setTag(listData.get(position));
-                    holder.LayoutScroll.removeAllViews();
+                    holder.layoutScroll.removeAllViews();
                     holder.horizontalScrollView1.scrollTo(0, 0);
 
                     List<HashMap<String, String>> listItem = listData.get(position);
@@ -583,7 +583,7 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
 
                         ImageLoader.getInstance().displayImage(map.get("picture"), imgViewItem, App.options);
 
-                        holder.LayoutScroll.addView(view);
+                        holder.layoutScroll.addView(view);
 
                         view.setOnClickListener(new View.OnClickListener() {
 
@@ -623,7 +623,7 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
                     holder.horizontalScrollView1.setLayoutParams(new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, hAll));
 
-                    holder.LayoutScroll.addView(view);
+                    holder.layoutScroll.addView(view);
 
                 }
             } catch (Exception e) {
@@ -635,7 +635,7 @@ public class ActHomeNew extends BaseActivity implements View.OnClickListener {
         }
 
         public class ViewHolder {
-            public LinearLayout LayoutScroll;
+            public LinearLayout layoutScroll;
             public HorizontalScrollView horizontalScrollView1;
             public TextView tv;
         }

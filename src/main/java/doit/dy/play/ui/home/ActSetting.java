@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ActSetting extends BaseActivity {
 	private File cacheDir;
-	private TextView tvCatch;
+	private TextView tvCache;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class ActSetting extends BaseActivity {
 		// Both worker threads below read this field, and it is reassigned each time initCache
 		// runs.
 		cacheDir = StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache");
-		tvCatch = (TextView) this.findViewById(R.id.tv_huancun);
+		tvCache = (TextView) this.findViewById(R.id.tv_huancun);
 		// The directory size is measured off the main thread. The count goes back as message 0 so
 		// the TextView is only touched on the main thread.
 		new Thread(new Runnable() {
@@ -132,11 +132,11 @@ public class ActSetting extends BaseActivity {
 				handler.sendMessage(handler.obtainMessage(0, num));
 			}
 		}).start();
-		RelativeLayout layoutCatch = (RelativeLayout) this
+		RelativeLayout layoutCache = (RelativeLayout) this
 				.findViewById(R.id.layout_qingchuhuancun);
 		// After a clear, message 1 calls initCache again, which remeasures and replaces this
 		// listener.
-		layoutCatch.setOnClickListener(new OnClickListener() {
+		layoutCache.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new Thread(new Runnable() {
@@ -165,9 +165,9 @@ public class ActSetting extends BaseActivity {
 				// because the cutoff is 999, not 1024. 2048 shows 2 M.
 				if (obj > 999) {
 					Float f = (float) obj / 1024;
-					tvCatch.setText(Tools.getFormatFloat(f) + "M");
+					tvCache.setText(Tools.getFormatFloat(f) + "M");
 				} else {
-					tvCatch.setText(obj + " k");
+					tvCache.setText(obj + " k");
 				}
 				break;
 			case 1:

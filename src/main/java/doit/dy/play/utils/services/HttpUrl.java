@@ -13,25 +13,25 @@ public class HttpUrl {
     private static String BASE_URL = System.getProperty("playapp.base_url",
             "http://www.playapp.example/api/and/v_1_0_0/");
 
-    private static String UTL_HOME_SYNC_INFO = BASE_URL + "sys_info.php";
+    private static String URL_HOME_SYNC_INFO = BASE_URL + "sys_info.php";
 
-    private static String UTL_HOME_RECOMMEND = BASE_URL + "scenario_recomm.php";
+    private static String URL_HOME_RECOMMEND = BASE_URL + "scenario_recomm.php";
 
-    private static String UTL_DETAIL = BASE_URL + "detail_page.php";
+    private static String URL_DETAIL = BASE_URL + "detail_page.php";
 
 
     public static String getUrl(int http_type) {
         //首页推荐的url
-        String url = UTL_HOME_RECOMMEND;
+        String url = URL_HOME_RECOMMEND;
         switch (http_type) {
             case HTTP_HOME_RECOMMEND:
-                url = UTL_HOME_RECOMMEND;
+                url = URL_HOME_RECOMMEND;
                 break;
             case HTTP_HOME_SYNC_INFO:
-                url = UTL_HOME_SYNC_INFO;
+                url = URL_HOME_SYNC_INFO;
                 break;
             case HTTP_DETAIL:
-                url = UTL_DETAIL;
+                url = URL_DETAIL;
                 break;
             default:
                 break;

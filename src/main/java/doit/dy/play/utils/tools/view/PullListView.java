@@ -26,7 +26,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
 	private int lastItem;
 	private AnimationDrawable animationDrawable;
-	private boolean startResh = false;
+	private boolean refreshing = false;
 	private View viewFoot;
 	/**
 	 * 刷新对象
@@ -85,7 +85,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		removeFooterView(viewFoot);
 		addFooterView(viewFoot);
 		animationDrawable.start();
-		startResh = true;
+		refreshing = true;
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	public void finishRefresh() {
 		animationDrawable.stop();
 		removeFooterView(viewFoot);
-		startResh = false;
+		refreshing = false;
 	}
 
 	/*
@@ -124,7 +124,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		// list (0 == 0) also fires.
 		if (this.listener != null
 				&& this.lastItem == totalItemCount
-				&& !startResh)
+				&& !refreshing)
 		{
 			listener.refresh(this);
 		}
